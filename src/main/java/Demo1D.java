@@ -114,7 +114,7 @@ public class Demo1D extends PApplet {
 	}
 
 	public void keyPressed() {
-		if (keyCode == 27) {
+		if (keyCode == ESC) {
 			quit();
 		}
 	}
