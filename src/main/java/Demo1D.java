@@ -145,7 +145,7 @@ public class Demo1D extends PApplet {
 			float wid = (float) floor(logo.width * baseLogoScale);
 			float hei = (float) floor(logo.height * baseLogoScale);
 
-			float scale2 = smoothStep(t, 6.5f / 8 * silentStartLengthMs, silentStartLengthMs);
+			float scale2 = smoothStep(t, silentStartLengthMs - logoTrOutLengthMs, silentStartLengthMs);
 			float scale3 = 1.0f * scale2;
 
 			float height = hei * (1 - scale3);
@@ -173,7 +173,8 @@ public class Demo1D extends PApplet {
 		PImage currentLine = img.get(0, currentRowLowRes, img.width, 1);
 
 		float scale = boxStep(time, 0, musicLengthMs);
-		float heigt = (float) height * (1 + scale * 1) / 100;
+		float heigt = (float) height
+				* (thicknessPercentageStart + scale * (thicknessPercentageEnd - thicknessPercentageStart)) / 100;
 
 		float fadeThicknessPercentage = fadeThicknessPercentageStart
 				+ scale * (fadeThicknessPercentageEnd - fadeThicknessPercentageStart);
