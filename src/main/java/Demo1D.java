@@ -130,26 +130,24 @@ public class Demo1D extends PApplet {
 		if (time < silentStartLengthMs) {
 			currentRowLowRes = 0;
 
-			int t = time;
 			// fade in first appearing
-			fade = boxStep(t, 0, fadeinStartLengthMs);
+			fade = boxStep(time, 0, fadeinStartLengthMs);
 
 			// fade logo in short before image starts appearing
-			float fadeInLogo = boxPulse(t, 0, logoFadeInLengthMs, silentStartLengthMs - logoFadeOutLengthMs,
+			float fadeInLogo = boxPulse(time, 0, logoFadeInLengthMs, silentStartLengthMs - logoFadeOutLengthMs,
 					silentStartLengthMs);
 
 			float heigt = height / 2 + height * 0.4f / 100;
 
 			float baseLogoScale = (float) (8 * width / 10) / logo.width;
 
-			float wid = (float) floor(logo.width * baseLogoScale);
-			float hei = (float) floor(logo.height * baseLogoScale);
+			float wid = floor(logo.width * baseLogoScale);
+			float hei = floor(logo.height * baseLogoScale);
 
-			float scale2 = smoothStep(t, silentStartLengthMs - logoTrOutLengthMs, silentStartLengthMs);
-			float scale3 = 1.0f * scale2;
+			float scale2 = smoothStep(time, silentStartLengthMs - logoTrOutLengthMs, silentStartLengthMs);
 
-			float height = hei * (1 - scale3);
-			float heigt2 = heigt - height + scale3 * height * logoTrOutDestScale;
+			float height = hei * (1 - scale2);
+			float heigt2 = heigt - height + scale2 * height * logoTrOutDestScale;
 
 			tint(0xffffffff, fadeInLogo * 255);
 			image(logo, width / 10, heigt2, wid, height);
@@ -173,14 +171,14 @@ public class Demo1D extends PApplet {
 		PImage currentLine = img.get(0, currentRowLowRes, img.width, 1);
 
 		float scale = boxStep(time, 0, musicLengthMs);
-		float heigt = (float) height
+		float heigt = height
 				* (thicknessPercentageStart + scale * (thicknessPercentageEnd - thicknessPercentageStart)) / 100;
 
 		float fadeThicknessPercentage = fadeThicknessPercentageStart
 				+ scale * (fadeThicknessPercentageEnd - fadeThicknessPercentageStart);
 
-		float fadeThickness = (float) height * fadeThicknessPercentage / 100;
-		float wid = (float) (8 * width / 10);
+		float fadeThickness = height * fadeThicknessPercentage / 100;
+		float wid = 8 * width / 10;
 		for (float i = 0.0f; i < heigt; i += 1) {
 			alpha = boxPulse(i, 0, fadeThickness, heigt - fadeThickness, heigt) * fade;
 			tint(0xffffffff, alpha * 255);
@@ -208,8 +206,6 @@ public class Demo1D extends PApplet {
 
 			// scale of the credits image to the displayed width
 			float creditsScale = (float) (8 * width / 10) / credits.width;
-			float wid1 = (float) (8 * width / 10);
-			float wid2 = wid1;
 
 			// fade out the credits at the end
 			var creditsFade = 1 - endScale;
@@ -218,16 +214,16 @@ public class Demo1D extends PApplet {
 
 			// draw the credits rows shown so far
 			tint(0xffffffff, creditsFade * 255);
-			image(creditsLine0, width / 10, posy, wid1, creditsScale * displayedRows);
+			image(creditsLine0, width / 10, posy, wid, creditsScale * displayedRows);
 
 			// draw the current row stretched to the line thickness
-			image(currentLine, width / 10, posy + creditsScale * displayedRows - 1, wid2, heigt);
+			image(currentLine, width / 10, posy + creditsScale * displayedRows - 1, wid, heigt);
 
 			if (skip < credits.height - 1) {
 				// overlay the current row while the credits are still scrolling
 				noStroke();
 				fill(0x44ffffff, 255 * creditsFade);
-				rect(width / 10, posy + creditsScale * displayedRows - 1, wid2, heigt);
+				rect(width / 10, posy + creditsScale * displayedRows - 1, wid, heigt);
 			}
 		}
 		if (time >= creditsEnd) {
