@@ -137,20 +137,20 @@ public class Demo1D extends PApplet {
 			float fadeInLogo = boxPulse(time, 0, logoFadeInLengthMs, silentStartLengthMs - logoFadeOutLengthMs,
 					silentStartLengthMs);
 
-			float heigt = height / 2 + height * 0.4f / 100;
+			float logoBottom = height / 2 + height * 0.4f / 100;
 
 			float baseLogoScale = (float) (8 * width / 10) / logo.width;
 
 			float wid = floor(logo.width * baseLogoScale);
 			float hei = floor(logo.height * baseLogoScale);
 
-			float scale2 = smoothStep(time, silentStartLengthMs - logoTrOutLengthMs, silentStartLengthMs);
+			float logoTrOut = smoothStep(time, silentStartLengthMs - logoTrOutLengthMs, silentStartLengthMs);
 
-			float height = hei * (1 - scale2);
-			float heigt2 = heigt - height + scale2 * height * logoTrOutDestScale;
+			float logoHeight = hei * (1 - logoTrOut);
+			float logoTop = logoBottom - logoHeight + logoTrOut * logoHeight * logoTrOutDestScale;
 
 			tint(0xffffffff, fadeInLogo * 255);
-			image(logo, width / 10, heigt2, wid, height);
+			image(logo, width / 10, logoTop, wid, logoHeight);
 
 			// the line animation starts only after the silent intro
 			time = 0;
@@ -171,7 +171,7 @@ public class Demo1D extends PApplet {
 		PImage currentLine = img.get(0, currentRowLowRes, img.width, 1);
 
 		float scale = boxStep(time, 0, musicLengthMs);
-		float heigt = height
+		float thickness = height
 				* (thicknessPercentageStart + scale * (thicknessPercentageEnd - thicknessPercentageStart)) / 100;
 
 		float fadeThicknessPercentage = fadeThicknessPercentageStart
@@ -179,15 +179,15 @@ public class Demo1D extends PApplet {
 
 		float fadeThickness = height * fadeThicknessPercentage / 100;
 		float wid = 8 * width / 10;
-		for (float i = 0.0f; i < heigt; i += 1) {
-			alpha = boxPulse(i, 0, fadeThickness, heigt - fadeThickness, heigt) * fade;
+		for (float i = 0.0f; i < thickness; i += 1) {
+			alpha = boxPulse(i, 0, fadeThickness, thickness - fadeThickness, thickness) * fade;
 			tint(0xffffffff, alpha * 255);
-			image(currentLine, width / 10, height / 2 - heigt / 2 + i, wid, 1);
+			image(currentLine, width / 10, height / 2 - thickness / 2 + i, wid, 1);
 		}
 
-		final int creditEnd = creditsStartMs + credits.height * 1000 / rowsPerSec;
-		final int creditsEnd = creditEnd + endFadeOutLengthMs;
-		var endScale = boxStep(time, creditEnd, creditsEnd);
+		final int creditsScrollEnd = creditsStartMs + credits.height * 1000 / rowsPerSec;
+		final int creditsEnd = creditsScrollEnd + endFadeOutLengthMs;
+		var endScale = boxStep(time, creditsScrollEnd, creditsEnd);
 
 		if (time >= creditsStartMs) {
 
@@ -201,7 +201,7 @@ public class Demo1D extends PApplet {
 				skip = credits.height - 1;
 			}
 			var displayedRows = skip + 1;
-			var creditsLine0 = credits.get(0, 0, credits.width, displayedRows);
+			var creditsShown = credits.get(0, 0, credits.width, displayedRows);
 			currentLine = credits.get(0, skip, credits.width, 1);
 
 			// scale of the credits image to the displayed width
@@ -210,20 +210,20 @@ public class Demo1D extends PApplet {
 			// fade out the credits at the end
 			var creditsFade = 1 - endScale;
 
-			var posy = floor(height / 2 - heigt / 2);
+			var posy = floor(height / 2 - thickness / 2);
 
 			// draw the credits rows shown so far
 			tint(0xffffffff, creditsFade * 255);
-			image(creditsLine0, width / 10, posy, wid, creditsScale * displayedRows);
+			image(creditsShown, width / 10, posy, wid, creditsScale * displayedRows);
 
 			// draw the current row stretched to the line thickness
-			image(currentLine, width / 10, posy + creditsScale * displayedRows - 1, wid, heigt);
+			image(currentLine, width / 10, posy + creditsScale * displayedRows - 1, wid, thickness);
 
 			if (skip < credits.height - 1) {
 				// overlay the current row while the credits are still scrolling
 				noStroke();
 				fill(0x44ffffff, 255 * creditsFade);
-				rect(width / 10, posy + creditsScale * displayedRows - 1, wid, heigt);
+				rect(width / 10, posy + creditsScale * displayedRows - 1, wid, thickness);
 			}
 		}
 		if (time >= creditsEnd) {
